@@ -29,7 +29,8 @@ import com.tallemex.pricesearch.setup.SetupListActivity;
 import com.tallemex.pricesearch.setup.SetupSearchCountActivity;
 import com.tallemex.pricesearch.setup.SetupSortTypeActivity;
 
-import java.time.Duration;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,9 +77,9 @@ public class ScreensTest
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertNotNull(((ImageView) splash.findViewById(R.id.spalshimage)).getDrawable());
 
-		ShadowLooper.idleMainLooper(1900, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
 		assertFalse(splash.isFinishing());
-		ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertTrue(splash.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(splash).getResultCode());
 	}
