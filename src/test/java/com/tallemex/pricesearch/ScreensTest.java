@@ -29,7 +29,6 @@ import com.tallemex.pricesearch.setup.SetupListActivity;
 import com.tallemex.pricesearch.setup.SetupSearchCountActivity;
 import com.tallemex.pricesearch.setup.SetupSortTypeActivity;
 
-
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
