@@ -17,10 +17,8 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.Window;
 import android.widget.ImageView;
-
 import android.widget.ListView;
 import android.widget.TextView;
-
 
 import com.tallemex.pricesearch.setup.SetupDataLogic;
 import com.tallemex.pricesearch.setup.SetupImageDownloadActivity;
