@@ -83,7 +83,7 @@ class HttpDownloadLogic
 			if (mSaveFileNameText != null && mSaveFileNameText.length() > 0)
 			{	
 				// The save path must contain '/'. For "a/b/c.txt" the parent is "a/b". Without a
-				// slash, substring throws, and the catch below swallows it.
+				// slash, substring throws, and the catch below returns null.
 				String parentPath = mSaveFileNameText
 						.substring(0, mSaveFileNameText.lastIndexOf("/"));
 
@@ -93,12 +93,21 @@ class HttpDownloadLogic
 					parent.mkdirs();
 				}
 				OutputStream outStream = new FileOutputStream(mSaveFileNameText);
-				writeFile( mInputStream ,  outStream  );
+				try
+				{
+					writeFile( mInputStream ,  outStream  );
+				}
+				finally
+				{
+					outStream.close();
+				}
 				
 
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			// A failed request returns null, not the stream of an earlier one.
+			mInputStream = null;
 		}
 
 		return mInputStream;
@@ -282,6 +291,7 @@ class HttpDownloadLogic
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			mInputStream = null;
 		} finally
 		{
 			long endTime = System.currentTimeMillis();

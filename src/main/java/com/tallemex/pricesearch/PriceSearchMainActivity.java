@@ -34,6 +34,8 @@ import com.tallemex.pricesearch.setup.SetupListActivity;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class PriceSearchMainActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener, AbsListView.OnScrollListener
 {
@@ -65,7 +67,7 @@ public class PriceSearchMainActivity extends Activity implements View.OnClickLis
 	public Thread mThreadImageDownload = null;
 	private HttpDownloadLogic mHttpDownloadLogic = null;
 	private NaverXmlParserLogic mNaverXmlParserLogic = null;
-	private ArrayList<Integer> mNowDownloadImageListPosition;
+	private List<Integer> mNowDownloadImageListPosition;
 	
 	Runnable doBackgoundThreadprocessing = new Runnable()
 	{
@@ -187,7 +189,8 @@ public class PriceSearchMainActivity extends Activity implements View.OnClickLis
 		mSearchResultCountText = (TextView)findViewById(R.id.searchResultCountText);
 		mSearchResultAreaText = (TextView)findViewById(R.id.searchResultAreaText);
 		
-		mNowDownloadImageListPosition = new ArrayList<Integer>();
+		// Filled by the image thread and emptied on the UI thread.
+		mNowDownloadImageListPosition = Collections.synchronizedList(new ArrayList<Integer>());
 		mNowDownloadImageListPosition.clear();
 
 		SharedPreferenceManager sharedPreferenceManager = SharedPreferenceManager.getInstance();
@@ -222,12 +225,12 @@ public class PriceSearchMainActivity extends Activity implements View.OnClickLis
 				{ 
 					if (mThread != null)
 					{
-						mThread.stop();
+						mThread.interrupt();
 					}
 					mThreadDoing = false;
 					if (mThreadImageDownload != null)
 					{
-						mThreadImageDownload.stop();
+						mThreadImageDownload.interrupt();
 					}
 					mThreadImageDownloadDoing = false;
 				} 
@@ -329,7 +332,7 @@ public class PriceSearchMainActivity extends Activity implements View.OnClickLis
 			ShowProgressDlg();
 			if (mThreadImageDownload != null)
 			{
-				mThreadImageDownload.stop();
+				mThreadImageDownload.interrupt();
 			}
 			mThreadImageDownloadDoing = false;
 			mThread = new Thread(null, doBackgoundThreadprocessing, "Background");
@@ -355,12 +358,19 @@ public class PriceSearchMainActivity extends Activity implements View.OnClickLis
 					boolean bResult = mNaverXmlParserLogic.StartParser(inputStream, true);
 					if (mThreadDoing == true)
 					{
-						// The list is replaced only on a successful parse. On a failed parse the
-						// old rows stay, but the list is still refreshed.
+						// The list is replaced only on a successful parse, on the UI thread that shows
+						// it. On a failed parse the old rows stay, but the list is still refreshed.
 						if (bResult == true)
 						{
-							mGoodsInfoList.clear();
-							mGoodsInfoList.addAll(mNaverXmlParserLogic.GetGoodsData());						
+							final ArrayList<GoodsInfo> goodsData = new ArrayList<GoodsInfo>(mNaverXmlParserLogic.GetGoodsData());
+							mHandler.post(new Runnable()
+							{
+								public void run()
+								{
+									mGoodsInfoList.clear();
+									mGoodsInfoList.addAll(goodsData);
+								}
+							});
 							if (mThreadDoing == false)
 								return;
 						}
@@ -375,7 +385,13 @@ public class PriceSearchMainActivity extends Activity implements View.OnClickLis
 		}
 		catch (Exception e)
 		{
-			Toast.makeText(this, R.string.ProcessError, Toast.LENGTH_SHORT).show();
+			mHandler.post(new Runnable()
+			{
+				public void run()
+				{
+					Toast.makeText(PriceSearchMainActivity.this, R.string.ProcessError, Toast.LENGTH_SHORT).show();
+				}
+			});
 			e.printStackTrace();
 		}
 	}
@@ -517,12 +533,12 @@ public class PriceSearchMainActivity extends Activity implements View.OnClickLis
 			mThreadDoing = false;
 			if (mThread != null)
 			{
-				mThread.stop();
+				mThread.interrupt();
 			}
 			mThreadImageDownloadDoing = false;
 			if (mThreadImageDownload != null)
 			{
-				mThreadImageDownload.stop();
+				mThreadImageDownload.interrupt();
 			}
 			finish();
 		}
@@ -569,12 +585,12 @@ public class PriceSearchMainActivity extends Activity implements View.OnClickLis
 		mThreadDoing = false;
 		if (mThread != null)
 		{
-			mThread.stop();
+			mThread.interrupt();
 		}
 		mThreadImageDownloadDoing = false;
 		if (mThreadImageDownload != null)
 		{
-			mThreadImageDownload.stop();
+			mThreadImageDownload.interrupt();
 		}
 	}
     

@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -36,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -147,10 +153,10 @@ public class SearchTest
 		assertEquals(" 7개| 6 ~ 7", Header());
 		assertEquals("2in1 터치 노트북 13인치", Text(Row(0), R.id.goodsTitleText));
 		Tap(R.id.nextPageButton, "노트북");
-		assertEquals(" 7개| 7 ~ 7", Header());
+		assertEquals(" 7개| 6 ~ 7", Header());
 		Tap(R.id.prevPageButton, "노트북");
-		assertEquals(" 7개| 2 ~ 6", Header());
-		assertEquals("게이밍 노트북 16인치", Text(Row(0), R.id.goodsTitleText));
+		assertEquals(" 7개| 1 ~ 5", Header());
+		assertEquals("가벼운 노트북 14인치", Text(Row(0), R.id.goodsTitleText));
 		Tap(R.id.prevPageButton, "노트북");
 		assertEquals(" 7개| 1 ~ 5", Header());
 	}
@@ -210,13 +216,52 @@ public class SearchTest
 		assertEquals("http://openapi.naver.com/product/15", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
+	/** Android's Thread.stop() throws, as the JDK's does from 20 on: these fail there without interrupt(). */
 	@Test
-	public void refusedReplyKeepsRows() throws Exception
+	public void newSearchCancelPauseAndBackEndTheThreads() throws Exception
+	{
+		ActivityController<PriceSearchMainActivity> main = Robolectric.buildActivity(PriceSearchMainActivity.class).setup();
+		mMain = main.get();
+		SetupDataLogic.SetImageDownload(true);
+		Tap(R.id.searchbutton, "마우스");
+		((EditText) mMain.findViewById(R.id.searcheditbox)).setText("키보드");
+		mMain.findViewById(R.id.searchbutton).performClick();
+		((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		mMain.mThread.join();
+		main.pause();
+		mMain.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(mMain.isFinishing());
+	}
+
+	@Test
+	public void refusedOrFailedRequestKeepsRowsAndThumbnails() throws Exception
 	{
 		Tap(R.id.searchbutton, "노트북");
 		SetupDataLogic.SetDisplayCount(0);
 		Tap(R.id.searchbutton, "마우스");
 		assertEquals(" 7개| 1 ~ 7", Header());
 		assertEquals("가벼운 노트북 14인치", Text(Row(0), R.id.goodsTitleText));
+
+		// A request that can't connect keeps the rows, and a thumbnail it can't fetch is skipped.
+		SetupDataLogic.SetDisplayCount(10);
+		SetupDataLogic.SetImageDownload(true);
+		Tap(R.id.searchbutton, "마우스");
+		Bitmap shown = Thumbnail(0);
+		SetupDataLogic.SetImageSave(true);
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0))
+		{
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try
+		{
+			Tap(R.id.searchbutton, "키보드");
+		}
+		finally
+		{
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals("무선 USB 마우스", Text(Row(0), R.id.goodsTitleText));
+		assertSame(shown, Thumbnail(0));
 	}
 }

@@ -84,8 +84,8 @@ public class SetupDataLogic {
     }
 
     /**
-     * Steps forward one page and returns false once the step passes totalCount, stopping at
-     * totalCount. Example: start 21, count 10 and total 25 give 31, which is set to 25.
+     * Steps forward one page and returns false once the step passes totalCount, keeping the start.
+     * Example: start 21, count 10 and total 25 give 31, so the start stays 21.
      */
     public static boolean SetNextStartIndex(int totalCount)
     {
@@ -95,7 +95,7 @@ public class SetupDataLogic {
         
         if ( mStartIndex > totalCount )
         {
-            mStartIndex = totalCount;
+            mStartIndex -= mDiaplayCount;
             result = false;
         }
         
