@@ -66,7 +66,7 @@ public class SetupImageDownloadActivity extends ListActivity implements OnItemCl
     {
         // The choice is written to preferences only when the screen is destroyed. Until then, only
         // the in-memory value changes.
-        SharedPreferenceManager.getInstance().setBooleanValue("keyImageDownload", SetupDataLogic.GetImageDownload());
+        SharedPreferenceManager.getInstance().setBooleanValue(SharedPreferenceManager.PREF_KEY_IMAGE_DOWNLOAD, SetupDataLogic.GetImageDownload());
         super.onDestroy();
     }
 }

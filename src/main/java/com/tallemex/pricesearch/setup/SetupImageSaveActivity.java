@@ -63,8 +63,8 @@ public class SetupImageSaveActivity extends ListActivity implements OnItemClickL
     
     public void onDestroy()
     {
-        // Persisted under "keyImageSave" only when this screen is destroyed.
-        SharedPreferenceManager.getInstance().setBooleanValue("keyImageSave", SetupDataLogic.GetImageSave());
+        // Persisted under PREF_KEY_IMAGE_SAVE only when this screen is destroyed.
+        SharedPreferenceManager.getInstance().setBooleanValue(SharedPreferenceManager.PREF_KEY_IMAGE_SAVE, SetupDataLogic.GetImageSave());
         super.onDestroy();
     }
 }

@@ -59,8 +59,8 @@ public class SetupSearchCountActivity extends ListActivity implements OnItemClic
     
     public void onDestroy()
     {
-        // Saved under "keyDisplayCount" only when this screen is destroyed.
-        SharedPreferenceManager.getInstance().setIntValue("keyDisplayCount", SetupDataLogic.GetDisplayCount());
+        // Saved under PREF_KEY_DISPLAY_COUNT only when this screen is destroyed.
+        SharedPreferenceManager.getInstance().setIntValue(SharedPreferenceManager.PREF_KEY_DISPLAY_COUNT, SetupDataLogic.GetDisplayCount());
         super.onDestroy();
     }
 }

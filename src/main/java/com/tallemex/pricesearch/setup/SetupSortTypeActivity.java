@@ -81,8 +81,8 @@ public class SetupSortTypeActivity extends ListActivity implements OnItemClickLi
     
     public void onDestroy()
     {
-        // Persisted under "keySortType" only when this screen is destroyed.
-        SharedPreferenceManager.getInstance().setStringValue("keySortType", SetupDataLogic.GetSortType());
+        // Persisted under PREF_KEY_SORT_TYPE only when this screen is destroyed.
+        SharedPreferenceManager.getInstance().setStringValue(SharedPreferenceManager.PREF_KEY_SORT_TYPE, SetupDataLogic.GetSortType());
         super.onDestroy();
     }
 }
