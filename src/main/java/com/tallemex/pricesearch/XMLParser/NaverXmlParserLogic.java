@@ -56,11 +56,11 @@ public class NaverXmlParserLogic extends XmlParserLogic
 			else if (itemName.matches("lastBuildDate"))
 				mSearchData.SetLastBuildDate(GetNodeAllValue(node));
 			else if (itemName.matches("total"))
-				mSearchData.SetTotalCount(new Integer(GetNodeAllValue(node)));
+				mSearchData.SetTotalCount(Integer.parseInt(GetNodeAllValue(node)));
 			else if (itemName.matches("start"))
-				mSearchData.SetStartIndex(new Integer(GetNodeAllValue(node)));
+				mSearchData.SetStartIndex(Integer.parseInt(GetNodeAllValue(node)));
 			else if (itemName.matches("display"))
-				mSearchData.SetDisplayCount(new Integer(GetNodeAllValue(node)));
+				mSearchData.SetDisplayCount(Integer.parseInt(GetNodeAllValue(node)));
 		}
 		
 		// 네이버의 기본 정보가 없으면 유효한 데이터가 아닌것임
@@ -100,11 +100,11 @@ public class NaverXmlParserLogic extends XmlParserLogic
 			     }
 			     else if (itemName.matches("lprice"))
 			     {
-			    	 dataInput.SetPriceLow(new Integer(GetNodeAllValue(node)));
+			    	 dataInput.SetPriceLow(Integer.parseInt(GetNodeAllValue(node)));
 			     }
 			     else if (itemName.matches("hprice"))
 			     {
-			    	 dataInput.SetPriceHigh(new Integer(GetNodeAllValue(node)));
+			    	 dataInput.SetPriceHigh(Integer.parseInt(GetNodeAllValue(node)));
 			     }
 			     else if (itemName.matches("mallName"))
 			     {
@@ -112,7 +112,7 @@ public class NaverXmlParserLogic extends XmlParserLogic
 			     }
 			     else if (itemName.matches("productType"))
 			     {
-			    	 dataInput.SetProductType(new Integer(GetNodeAllValue(node)));
+			    	 dataInput.SetProductType(Integer.parseInt(GetNodeAllValue(node)));
 			     }
 			}
 
@@ -120,7 +120,7 @@ public class NaverXmlParserLogic extends XmlParserLogic
 			if (dataInput.GetTitle().length() > 0 && dataInput.GetLinkURL().length() > 0)
 			{
 				// 제목 디버깅용
-				System.out.println(new StringBuilder(String.valueOf(i + 1)).append(":").append(dataInput.GetTitle()).toString());
+				System.out.println((i + 1) + ":" + dataInput.GetTitle());
 				
 				// 결과에 추가한다.
 				mTempData.add(dataInput);

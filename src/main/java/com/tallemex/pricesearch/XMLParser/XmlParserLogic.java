@@ -97,7 +97,7 @@ public abstract class XmlParserLogic extends DefaultHandler
 			int count = childNode.getLength();
 			
 			for(int j = 0; j < count; j++){ 
-				data = new StringBuilder(String.valueOf(data)).append(childNode.item(j).getNodeValue()).toString();
+				data += childNode.item(j).getNodeValue();
 			}
 		}
 		
