@@ -45,7 +45,7 @@ class HttpDownloadLogic
 	}
 
 	public InputStream StartSearch(String hostname, String downloadUrl,
-			String saveFiledNameText) throws Exception
+			String saveFileNameText) throws Exception
 	{
 		if (hostname != null)
 		{
@@ -54,13 +54,13 @@ class HttpDownloadLogic
 		{
 			mDownloadUrl = downloadUrl;
 		}
-		mSaveFileNameText = saveFiledNameText;
+		mSaveFileNameText = saveFileNameText;
 
 		return SunHttpDownload();
 	}
 
 	public InputStream StartDownload(String hostname, String downloadUrl,
-			String saveFiledNameText) throws Exception
+			String saveFileNameText) throws Exception
 	{
 		if (hostname != null)
 		{
@@ -69,7 +69,7 @@ class HttpDownloadLogic
 		{
 			mDownloadUrl = downloadUrl;
 		}
-		mSaveFileNameText = saveFiledNameText;
+		mSaveFileNameText = saveFileNameText;
 
 		return SunHttpDownload();
 	}
@@ -306,7 +306,7 @@ class HttpDownloadLogic
 
 	}
 
-	public static final int INTPUTSTREAM_READ_RETRY_COUNT = 10;
+	public static final int INPUTSTREAM_READ_RETRY_COUNT = 10;
 
 	private static byte[] read_data(InputStream in, int sz) throws Exception
 	{
@@ -331,11 +331,11 @@ class HttpDownloadLogic
 				// with data read in between.
 				read_retry_count++;
 
-				if (read_retry_count == INTPUTSTREAM_READ_RETRY_COUNT)
+				if (read_retry_count == INPUTSTREAM_READ_RETRY_COUNT)
 				{
 					throw new IOException(
 							"inputstream-read-retry-count( "
-									+ INTPUTSTREAM_READ_RETRY_COUNT
+									+ INPUTSTREAM_READ_RETRY_COUNT
 									+ ") exceed !");
 				}
 			} else
@@ -367,11 +367,11 @@ class HttpDownloadLogic
 			{
 				read_retry_count++;
 
-				if (read_retry_count == INTPUTSTREAM_READ_RETRY_COUNT)
+				if (read_retry_count == INPUTSTREAM_READ_RETRY_COUNT)
 				{
 					throw new IOException(
 							"inputstream-read-retry-count( "
-									+ INTPUTSTREAM_READ_RETRY_COUNT
+									+ INPUTSTREAM_READ_RETRY_COUNT
 									+ ") exceed !");
 				}
 			} else
@@ -388,7 +388,7 @@ class HttpDownloadLogic
 	private static String read_line(InputStream in) throws Exception
 	{
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
-		boolean endoflile = false;
+		boolean endoffile = false;
 		int b;
 		while (true)
 		{
@@ -396,7 +396,7 @@ class HttpDownloadLogic
 
 			if (b == -1)
 			{
-				endoflile = true;
+				endoffile = true;
 				break;
 			}
 			// CR and LF are dropped from the result, and LF ends the line.
@@ -408,7 +408,7 @@ class HttpDownloadLogic
 
 		bout.flush();
 		// Null only at end of stream with no bytes. An empty line before that gives "".
-		if (endoflile && bout.size() == 0)
+		if (endoffile && bout.size() == 0)
 			return null;
 		else
 			return bout.toString();

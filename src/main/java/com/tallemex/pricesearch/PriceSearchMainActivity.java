@@ -69,7 +69,7 @@ public class PriceSearchMainActivity extends Activity implements View.OnClickLis
 	private NaverXmlParserLogic mNaverXmlParserLogic = null;
 	private List<Integer> mNowDownloadImageListPosition;
 	
-	Runnable doBackgoundThreadprocessing = new Runnable()
+	Runnable doBackgroundThreadProcessing = new Runnable()
 	{
 		public void run()
 		{
@@ -88,7 +88,7 @@ public class PriceSearchMainActivity extends Activity implements View.OnClickLis
 		}
 	};	
 
-	Runnable doBackgoundThreadImageDownloadprocessing = new Runnable()
+	Runnable doBackgroundThreadImageDownloadProcessing = new Runnable()
 	{
 		public void run()
 		{
@@ -119,7 +119,7 @@ public class PriceSearchMainActivity extends Activity implements View.OnClickLis
 			HideProgressDlg();
 			if (SetupDataLogic.GetImageDownload() == true)
 			{
-				mThreadImageDownload = new Thread(null, doBackgoundThreadImageDownloadprocessing, "Background");
+				mThreadImageDownload = new Thread(null, doBackgroundThreadImageDownloadProcessing, "Background");
 				mThreadImageDownload.start();
 			}
 		}
@@ -299,7 +299,7 @@ public class PriceSearchMainActivity extends Activity implements View.OnClickLis
 	}
 	
 	@Override
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
 		mSearchString = mSearchEdit.getText().toString();
 		// Empty text blocks all three buttons, so paging also needs a search string.
@@ -309,7 +309,7 @@ public class PriceSearchMainActivity extends Activity implements View.OnClickLis
 		}
 		else
 		{
-			switch (arg0.getId())
+			switch (view.getId())
 			{
 				case R.id.searchbutton:
 					// A new search restarts at item 1. Next is bounded by the previous total, and
@@ -335,7 +335,7 @@ public class PriceSearchMainActivity extends Activity implements View.OnClickLis
 				mThreadImageDownload.interrupt();
 			}
 			mThreadImageDownloadDoing = false;
-			mThread = new Thread(null, doBackgoundThreadprocessing, "Background");
+			mThread = new Thread(null, doBackgroundThreadProcessing, "Background");
 			mThread.start();
 		}
 	}
@@ -510,7 +510,7 @@ public class PriceSearchMainActivity extends Activity implements View.OnClickLis
 	{
 	}
 
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// Rows with an empty link do nothing when tapped.
 		String url = mGoodsInfoList.get(position).GetLinkURL();

@@ -13,7 +13,7 @@ public class SetupDataLogic {
     public static final String NAVER_HOST_NAME = "http://openapi.naver.com/";
     public static final String NAVER_DEV_KEY = "YOUR_NAVER_DEV_KEY";
     
-    private static int mDiaplayCount = 10;         // 화면에 보여질 검색 항목 개수
+    private static int mDisplayCount = 10;         // 화면에 보여질 검색 항목 개수
     private static String mSortType = "sim";       // 검색 결과 정렬 방식 ( sim : 유사도순, date : 날짜순, asc : 가격 오름차순, dsc : 가격 내림차순)
     private static int mStartIndex = 1;            // 검색 결과 시작 위치
     private static boolean mImageDownload = true;  // 이미지 다운로드 여부
@@ -26,7 +26,7 @@ public class SetupDataLogic {
     
     public static int GetDisplayCount()
     {
-        return mDiaplayCount;
+        return mDisplayCount;
     }
     
     public static String GetSortType()
@@ -51,7 +51,7 @@ public class SetupDataLogic {
     
     public static void SetDisplayCount(int value)
     {
-        mDiaplayCount = value;
+        mDisplayCount = value;
     }
     
     public static void SetSortType(String value)
@@ -72,7 +72,7 @@ public class SetupDataLogic {
     {
         boolean result = true;
         
-        mStartIndex -= mDiaplayCount;
+        mStartIndex -= mDisplayCount;
         
         if ( mStartIndex < 1 )
         {
@@ -91,11 +91,11 @@ public class SetupDataLogic {
     {
         boolean result = true;
         
-        mStartIndex += mDiaplayCount;
+        mStartIndex += mDisplayCount;
         
         if ( mStartIndex > totalCount )
         {
-            mStartIndex -= mDiaplayCount;
+            mStartIndex -= mDisplayCount;
             result = false;
         }
         
@@ -117,7 +117,7 @@ public class SetupDataLogic {
      */
     public void Clear()
     {
-        mDiaplayCount = 10;
+        mDisplayCount = 10;
         mSortType = "sim";
         mImageDownload = true;
         mImageSave = false;
@@ -130,7 +130,7 @@ public class SetupDataLogic {
     public static String GetSearchURL(String word) throws UnsupportedEncodingException
     {
         String url = String.format("http://openapi.naver.com/search?key=%s&query=%s&display=%d&start=%d&target=shop&sort=%s",
-                                    NAVER_DEV_KEY, URLEncoder.encode(word), mDiaplayCount, mStartIndex, mSortType);        
+                                    NAVER_DEV_KEY, URLEncoder.encode(word), mDisplayCount, mStartIndex, mSortType);        
         
         return url;
     }
