@@ -142,7 +142,7 @@ public class PriceSearchMainActivity extends Activity implements View.OnClickLis
 		{
 			// Each image post adds one index to the tail of this queue, and each run takes one
 			// from the head, so the rows are updated in the order they were queued.
-			int nDownloadIndex = mNowDownloadImageListPosition.get(0).intValue();
+			int nDownloadIndex = mNowDownloadImageListPosition.get(0);
 			GoodsInfo goodsinfo = mGoodsInfoList.get(nDownloadIndex);
 			if (goodsinfo != null)
 			{
@@ -449,7 +449,7 @@ public class PriceSearchMainActivity extends Activity implements View.OnClickLis
 				// The bitmap may be null (failed download or decode). It is still stored, and the
 				// row update is still posted.
 				goodsInfo.SetThumbnailImage(bitmap);
-				mNowDownloadImageListPosition.add(Integer.valueOf(i));
+				mNowDownloadImageListPosition.add(i);
 				mHandler.post(doListImageUpdateGUI);
 				
 				if(mThreadImageDownloadDoing == false)
